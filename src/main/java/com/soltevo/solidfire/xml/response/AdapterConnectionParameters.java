@@ -1,0 +1,14 @@
+package com.soltevo.solidfire.xml.response;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "AdapterConnectionParameters", namespace = "http://www.vmware.com/srm/sra/v2")      
+public class AdapterConnectionParameters
+{
+	@XmlElement(name="Connection")
+	public Connection[] connections;
+}

@@ -1,0 +1,19 @@
+package com.soltevo.solidfire.xml.response;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ArrayModel", namespace = "http://www.vmware.com/srm/sra/v2")
+public class ArrayModel
+{
+	// expected unlocalized
+	@XmlElement(name = "Name")
+	public String name;
+	
+	@XmlElement(name = "Vendor")
+	public LocalizedString vendor;
+
+}

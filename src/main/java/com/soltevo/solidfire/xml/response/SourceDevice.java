@@ -1,0 +1,42 @@
+package com.soltevo.solidfire.xml.response;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlElementWrapper;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "SourceDevice", namespace = "http://www.vmware.com/srm/sra/v2")
+@XmlAccessorType(XmlAccessType.FIELD)
+public class SourceDevice {
+
+    @XmlElement(name = "Name")
+    public String name;
+
+    @XmlElement(name = "Identity")
+    public Identity identity;
+
+    @XmlElement(name = "TargetDevice")
+    public TargetDevice targetDevice;
+
+    @XmlAttribute(name = "id")
+    public String id;
+
+    @XmlAttribute(name = "state")
+    public DeviceState state;
+
+    @XmlElement(name = "DeviceSync")
+    public DeviceSync deviceSync;
+
+    @XmlElement(name = "Error")
+    public Error error;
+
+    @XmlElementWrapper(name = "Warnings")
+    @XmlElement(name = "Warning")
+    public Warning[] warnings;
+
+    @XmlElement(name = "Success")
+    public Success success;
+
+}
