@@ -771,7 +771,7 @@ public class ReplicationService extends StorageServiceBase {
                 logger.info(String.format("Volume [%s] is in asynchronous mode but in a state other than active; returning an inprogress sync handle", key));
                 result.setResult(key, String.format("NULLSYNC-%s", key));
             } else {
-                String volumePairId = volume.getVolumePair(peerArrayId).getVolumePairUUID();
+                String volumePairId = volume.getVolumePair(peerArrayId).getVolumePairUUID().toString();
 
                 Optional<Snapshot> snapInProgress = Arrays.stream(volume.getSnapshots())
                         .filter(s -> s.getSnapshotType() == SnapshotType.SYNCONCE)

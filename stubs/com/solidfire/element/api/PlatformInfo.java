@@ -1,0 +1,11 @@
+// Stand-in for the SolidFire Element SDK (see README): written from this adapter's calls, not from the maker's code.
+package com.solidfire.element.api;
+
+public class PlatformInfo {
+
+    String nodeType;
+
+    public String getNodeType() {
+        return nodeType;
+    }
+}
