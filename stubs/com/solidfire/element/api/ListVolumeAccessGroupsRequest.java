@@ -4,7 +4,7 @@ package com.solidfire.element.api;
 import com.solidfire.core.javautil.Optional;
 
 /**
- * Parameters that the adapter leaves null are not read by the stand-in.
+ * The stand-in lists every group, so it reads neither parameter.
  */
 public class ListVolumeAccessGroupsRequest {
 

@@ -268,8 +268,9 @@ public class StandInElement implements SolidFireElementIF {
     public CloneVolumeResult cloneVolume(CloneVolumeRequest request) {
         Cluster cluster = load();
         Volume source = volume(cluster, request.volumeID);
-        if (value(request.snapshotID, null) != null) {
-            snapshot(cluster, request.snapshotID.get(), s -> s.volumeID == request.volumeID);
+        Long snapshotID = value(request.snapshotID, null);
+        if (snapshotID != null) {
+            snapshot(cluster, snapshotID, s -> s.volumeID == request.volumeID);
         }
         Volume clone = new Volume();
         clone.volumeID = nextId(cluster.volumes.stream().map(v -> v.volumeID));

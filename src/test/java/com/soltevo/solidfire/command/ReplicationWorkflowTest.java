@@ -75,6 +75,11 @@ public class ReplicationWorkflowTest extends SraTestBase {
         assertEquals("3", xpath("//SourceDevice[@id='3']/DeviceSync/@id"));
         assertEquals("NULLSYNC-2", xpath("//SourceDevice[@id='2']/DeviceSync/@id"));
         assertEquals("complete", xpath("//SourceDevice[@id='2']/DeviceSync/@status"));
+
+        // a checkpoint still in progress is answered again, with a warning, instead of a second one
+        syncOnce(SOURCE_DEVICES);
+        assertEquals("2", xpath("//SourceDevice[@id='1']/DeviceSync/@id"));
+        assertEquals("500", xpath("//SourceDevice[@id='1']/Warnings/Warning/@code"));
     }
 
     @Test
@@ -95,6 +100,13 @@ public class ReplicationWorkflowTest extends SraTestBase {
         run("querySyncStatus", PROTECTED_MVIP, parameters("QuerySyncStatusParameters", P, R,
                 "<SourceDevices><SourceDevice id=\"1\" syncId=\"" + syncId + "\"/></SourceDevices>"));
         assertEquals("1014", xpath("//SourceDevice[@id='1']/Error/@code"));
+
+        // a paused Sync pair is not in sync
+        editClusters(all -> all.get(0).getAsJsonObject().getAsJsonArray("volumes").get(1).getAsJsonObject()
+                .getAsJsonArray("volumePairs").get(0).getAsJsonObject().addProperty("paused", true));
+        run("querySyncStatus", PROTECTED_MVIP, parameters("QuerySyncStatusParameters", P, R,
+                "<SourceDevices><SourceDevice id=\"2\" syncId=\"NULLSYNC-2\"/></SourceDevices>"));
+        assertEquals("inProgress", xpath("//SourceDevice[@id='2']/DeviceSync/@status"));
     }
 
     @Test
