@@ -175,7 +175,7 @@ public class ReplicationService extends StorageServiceBase {
      * If the operation was not successful then the key contains an error, and no snapshot will have been created.
      */
     public ServiceResult<Volume> createSnapshots(@NotNull ServiceResult<Volume> volumes, SnapshotType snapshotType) throws SolidFireSraException {
-        ServiceResult<Volume> result = new ServiceResult<>();
+        ServiceResult<Volume> result = new ServiceResult<>(volumes);
 
         VolumeService volumeService = GetService(VolumeService.class);
 

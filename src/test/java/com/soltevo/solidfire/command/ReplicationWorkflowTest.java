@@ -153,6 +153,15 @@ public class ReplicationWorkflowTest extends SraTestBase {
     }
 
     @Test
+    public void prepareFailoverAnswersAMissingDeviceWithAnError() throws Exception {
+        run("prepareFailover", PROTECTED_MVIP, "<PrepareFailoverParameters><ArrayId>" + P + "</ArrayId>"
+                + "<SourceDevices><SourceDevice id=\"1\"/><SourceDevice id=\"98\"/></SourceDevices>"
+                + "</PrepareFailoverParameters>");
+        assertEquals("1", xpath("count(//SourceDevice[@id='1']/Success)"));
+        assertEquals("1022", xpath("//SourceDevice[@id='98']/Error/@code"));
+    }
+
+    @Test
     public void failoverPromotesTheTargets() throws Exception {
         failover();
         assertEquals("3", xpath("count(//TargetDevice[@state='read-write']/Identity/Lun)"));
