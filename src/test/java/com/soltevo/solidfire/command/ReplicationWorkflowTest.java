@@ -43,9 +43,13 @@ public class ReplicationWorkflowTest extends SraTestBase {
         run("syncOnce", PROTECTED_MVIP, parameters("SyncOnceParameters", P, R, sourceDevices));
     }
 
-    private void failover() throws Exception {
+    private void prepareFailover(String sourceDevices) throws Exception {
         run("prepareFailover", PROTECTED_MVIP, "<PrepareFailoverParameters><ArrayId>" + P + "</ArrayId>"
-                + SOURCE_DEVICES + "</PrepareFailoverParameters>");
+                + sourceDevices + "</PrepareFailoverParameters>");
+    }
+
+    private void failover() throws Exception {
+        prepareFailover(SOURCE_DEVICES);
         run("failover", RECOVERY_MVIP, "<FailoverParameters>" + FAILOVER_PARAMETERS + "</FailoverParameters>");
     }
 
@@ -141,8 +145,7 @@ public class ReplicationWorkflowTest extends SraTestBase {
 
     @Test
     public void prepareFailoverDemotesAndMasksTheSources() throws Exception {
-        run("prepareFailover", PROTECTED_MVIP, "<PrepareFailoverParameters><ArrayId>" + P + "</ArrayId>"
-                + SOURCE_DEVICES + "</PrepareFailoverParameters>");
+        prepareFailover(SOURCE_DEVICES);
         assertEquals("3", xpath("count(//SourceDevice/Success)"));
         assertTrue(clustersFile().contains("SRA-FAILSAFE-DEV-3"));
         run("discoverDevices", PROTECTED_MVIP, "<DiscoverDevicesParameters><ArrayId>" + P + "</ArrayId><PeerArrayId>"
@@ -154,9 +157,7 @@ public class ReplicationWorkflowTest extends SraTestBase {
 
     @Test
     public void prepareFailoverAnswersAMissingDeviceWithAnError() throws Exception {
-        run("prepareFailover", PROTECTED_MVIP, "<PrepareFailoverParameters><ArrayId>" + P + "</ArrayId>"
-                + "<SourceDevices><SourceDevice id=\"1\"/><SourceDevice id=\"98\"/></SourceDevices>"
-                + "</PrepareFailoverParameters>");
+        prepareFailover("<SourceDevices><SourceDevice id=\"1\"/><SourceDevice id=\"98\"/></SourceDevices>");
         assertEquals("1", xpath("count(//SourceDevice[@id='1']/Success)"));
         assertEquals("1022", xpath("//SourceDevice[@id='98']/Error/@code"));
     }
