@@ -70,7 +70,7 @@ public class FailoverCommand extends CommandHandlerBase {
         ServiceResult<Volume> removedFailsafes;
         if (!suspendedVolumes.getResults().isEmpty()) {
             logger.info("COMMENCE: Removing any existing failsafe snapshots for each target device");
-            removedFailsafes = service.cleanupSnapshots(volumes, SnapshotType.FAILSAFE);
+            removedFailsafes = service.cleanupSnapshots(suspendedVolumes, SnapshotType.FAILSAFE);
             service.updateVolumes(removedFailsafes, connection.getVolumePrefix());
             logger.info("COMPLETE: Finished removing existing failsafe snapshots for each target device");
         } else {
@@ -90,7 +90,7 @@ public class FailoverCommand extends CommandHandlerBase {
         ServiceResult<Volume> promotedVolumes;
         if (!protectedVolumes.getResults().isEmpty()) {
             logger.info("COMMENCE: Creating promoted target snapshots for each target device");
-            promotedVolumes = service.createSnapshots(removedFailsafes, SnapshotType.PROMOTED_TARGET);
+            promotedVolumes = service.createSnapshots(protectedVolumes, SnapshotType.PROMOTED_TARGET);
             logger.info("COMMENCE: Finished creating promoted target snapshots for each target device");
         } else {
             promotedVolumes = new ServiceResult<Volume>(protectedVolumes);
@@ -103,7 +103,7 @@ public class FailoverCommand extends CommandHandlerBase {
             volumesAccessSet = service.setVolumesAccessMode(promotedVolumes, VolumeAccessMode.readWrite);
             logger.info("COMPLETE: Finished setting access mode on each target device to read/write");
         } else {
-            volumesAccessSet = new ServiceResult<Volume>(volumes);
+            volumesAccessSet = new ServiceResult<Volume>(promotedVolumes);
         }
         service.updateVolumes(volumesAccessSet, connection.getVolumePrefix());
         PostProgress(70);

@@ -88,7 +88,7 @@ public class ReverseReplicationCommand extends PrepareReverseReplicationCommand 
             cleanedSnapsVolumes = service.cleanupSnapshots(resumedVolumes, SnapshotType.PROMOTED_TARGET);
             logger.info("COMPLETE: Finished cleaning up any promoted target snapshots on each device");
         } else {
-            cleanedSnapsVolumes = new ServiceResult<> (volumes);
+            cleanedSnapsVolumes = new ServiceResult<> (resumedVolumes);
         }
         this.PostProgress(100);
 

@@ -58,7 +58,7 @@ public class SolidFireSraException extends Exception {
 	 */
 	public SolidFireSraException(@NotNull String message, @NotNull Throwable cause) {
 		super(message, cause);
-		this.id = 1;
+		this.id = ERROR_ID_UNDEFINED;
 	}
 
 	/**

@@ -469,6 +469,8 @@ public class ReplicationService extends StorageServiceBase {
 
                 try {
                     VolumeAccessGroup[] vags = getUniqueVagsForAccessGroupSet(accessGroupsForDevice, allVags);
+                    // the next device must find the groups that were created for this one
+                    allVags = volumeService.getAllVolumeAccessGroups();
                     for (VolumeAccessGroup vag : vags) {
                         addVolumeToVolumeAccessGroup(volume, vag);
                     }

@@ -48,7 +48,8 @@ public class ServiceResult<T> {
      */
     public ServiceResult(@NotNull ServiceResult<?> existingResult) {
         errorsList = new HashMap<String, com.soltevo.solidfire.xml.response.Error>(existingResult.errorsList);
-        warningsList = new HashMap<String, List<Warning>>(existingResult.warningsList);
+        warningsList = new HashMap<String, List<Warning>>();
+        existingResult.warningsList.forEach((id, warnings) -> warningsList.put(id, new ArrayList<Warning>(warnings)));
     }
 
     /**

@@ -4,10 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.solidfire.client.ElementFactory;
+import com.solidfire.core.client.ApiServerException;
+import com.solidfire.element.api.CreateSnapshotRequest;
+import com.solidfire.element.api.CreateSnapshotResult;
+import com.solidfire.element.api.ModifyVolumePairRequest;
+import com.solidfire.element.api.StandInElement;
+import com.solidfire.element.api.Volume;
 import com.soltevo.solidfire.SraTestBase;
+import com.soltevo.solidfire.service.StorageServiceBase;
 
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.IntPredicate;
 
+import org.junit.After;
 import org.junit.Test;
 
 /**
@@ -22,11 +35,11 @@ public class ReplicationWorkflowTest extends SraTestBase {
     private static final String TARGET_DEVICES = "<Devices><Device id=\"" + R + ":101\"/><Device id=\"" + R
             + ":102\"/><Device id=\"" + R + ":103\"/></Devices>";
 
-    // Access groups as SRM sends them: 101 and 102 go to an ESX host with a volume access group, 103 to a new one
+    // Access groups as SRM sends them: 101 goes to an ESX host with a volume access group, 102 and 103 to a new one
     private static final String FAILOVER_PARAMETERS = "<ArrayId>" + R + "</ArrayId><AccessGroups>"
             + "<AccessGroup id=\"esx-b\"><Initiator id=\"iqn.1998-01.com.vmware:esx-b-01\" type=\"iSCSI\"/></AccessGroup>"
             + "<AccessGroup id=\"esx-c\"><Initiator id=\"iqn.1998-01.com.vmware:esx-c-01\" type=\"iSCSI\"/></AccessGroup>"
-            + "</AccessGroups><TargetDevices>" + target(101, "esx-b") + target(102, "esx-b") + target(103, "esx-c")
+            + "</AccessGroups><TargetDevices>" + target(101, "esx-b") + target(102, "esx-c") + target(103, "esx-c")
             + "</TargetDevices>";
 
     private static String target(int volumeId, String accessGroup) {
@@ -51,6 +64,35 @@ public class ReplicationWorkflowTest extends SraTestBase {
     private void failover() throws Exception {
         prepareFailover(SOURCE_DEVICES);
         run("failover", RECOVERY_MVIP, "<FailoverParameters>" + FAILOVER_PARAMETERS + "</FailoverParameters>");
+    }
+
+    /** From the next command on, the clusters refuse the calls of the given method whose number, from 1, is refused. */
+    private static void refuse(String method, IntPredicate refused) {
+        AtomicInteger calls = new AtomicInteger();
+        StorageServiceBase.setElementApiFactory((mvip, username, password, verifySsl) -> new StandInElement(mvip, username, password) {
+            private void check(String called) {
+                if (called.equals(method) && refused.test(calls.incrementAndGet())) {
+                    throw new ApiServerException(called + " refused");
+                }
+            }
+
+            @Override
+            public Volume modifyVolumePair(ModifyVolumePairRequest request) {
+                check("modifyVolumePair");
+                return super.modifyVolumePair(request);
+            }
+
+            @Override
+            public CreateSnapshotResult createSnapshot(CreateSnapshotRequest request) {
+                check("createSnapshot");
+                return super.createSnapshot(request);
+            }
+        });
+    }
+
+    @After
+    public void acceptAllCalls() {
+        StorageServiceBase.setElementApiFactory(ElementFactory::create);
     }
 
     private String clustersFile() throws Exception {
@@ -121,6 +163,7 @@ public class ReplicationWorkflowTest extends SraTestBase {
         assertEquals("esx-b-iscsi:1", xpath("//TargetDevice[@key='" + R + ":101']/Snapshot/Identity/Lun/@initiatorGroupId"));
         // no volume access group holds the initiator of esx-c, so one is made for it
         assertEquals("esx-c:3", xpath("//TargetDevice[@key='" + R + ":103']/Snapshot/Identity/Lun/@initiatorGroupId"));
+        assertEquals("esx-c:3", xpath("//TargetDevice[@key='" + R + ":102']/Snapshot/Identity/Lun/@initiatorGroupId"));
         // the SnapshotsOnly target is cloned from its latest replicated snapshot
         assertEquals("2026-12-01T00:00:00Z", xpath("//TargetDevice[@key='" + R + ":103']/Snapshot/RecoveryPoint/@time"));
         assertEquals("latest", xpath("//TargetDevice[@key='" + R + ":101']/Snapshot/RecoveryPoint/@id"));
@@ -173,12 +216,39 @@ public class ReplicationWorkflowTest extends SraTestBase {
         assertEquals("101", xpath("//TargetDevice[@key='" + R + ":101'][@state='read-write']/@id"));
     }
 
+    /** Runs prepareFailover on a fresh copy of the example, then failover against clusters that refuse the given calls. */
+    private void failoverRefusing(String method, IntPredicate refused) throws Exception {
+        acceptAllCalls();
+        Files.copy(Paths.get("examples/clusters.json"), clusters, StandardCopyOption.REPLACE_EXISTING);
+        prepareFailover(SOURCE_DEVICES);
+        refuse(method, refused);
+        run("failover", RECOVERY_MVIP, "<FailoverParameters>" + FAILOVER_PARAMETERS + "</FailoverParameters>");
+    }
+
+    @Test
+    public void failoverLeavesTheDevicesThatAStepFailsForAsTargets() throws Exception {
+        // the first pair cannot be suspended, or the first failsafe snapshot cannot be made: that device is not promoted
+        for (String method : new String[] { "modifyVolumePair", "createSnapshot" }) {
+            failoverRefusing(method, call -> call == 1);
+            assertEquals(method, "1", xpath("count(//TargetDevice/Error)"));
+            assertEquals(method, "2", xpath("count(//TargetDevice[@state='read-write'])"));
+        }
+        // no pair can be suspended
+        failoverRefusing("modifyVolumePair", call -> true);
+        assertEquals("3", xpath("count(//TargetDevice/Error)"));
+    }
+
     @Test
     public void reverseReplicationSwapsTheDirection() throws Exception {
         failover();
         run("prepareReverseReplication", PROTECTED_MVIP,
                 parameters("PrepareReverseReplicationParameters", P, R, DEVICES));
         assertEquals("3", xpath("count(//Device/Success)"));
+        // no pair can be resumed
+        refuse("modifyVolumePair", call -> true);
+        run("reverseReplication", RECOVERY_MVIP, parameters("ReverseReplicationParameters", R, P, TARGET_DEVICES));
+        assertEquals("3", xpath("count(//Device/Error)"));
+        acceptAllCalls();
         run("reverseReplication", RECOVERY_MVIP, parameters("ReverseReplicationParameters", R, P, TARGET_DEVICES));
         assertEquals("3", xpath("count(//Device/Success)"));
         assertFalse(clustersFile().contains("PROMOTED_TARGET"));
