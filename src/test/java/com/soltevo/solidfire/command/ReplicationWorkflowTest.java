@@ -161,7 +161,7 @@ public class ReplicationWorkflowTest extends SraTestBase {
                 + "</TestFailoverStartParameters>");
         assertEquals("3", xpath("count(//TargetDevice/Snapshot/Identity/Lun)"));
         assertEquals("esx-b-iscsi:1", xpath("//TargetDevice[@key='" + R + ":101']/Snapshot/Identity/Lun/@initiatorGroupId"));
-        // no volume access group holds the initiator of esx-c, so one is made for it
+        // no volume access group holds the initiator of esx-c, so one is made for 103 and 102 goes to it too
         assertEquals("esx-c:3", xpath("//TargetDevice[@key='" + R + ":103']/Snapshot/Identity/Lun/@initiatorGroupId"));
         assertEquals("esx-c:3", xpath("//TargetDevice[@key='" + R + ":102']/Snapshot/Identity/Lun/@initiatorGroupId"));
         // the SnapshotsOnly target is cloned from its latest replicated snapshot
