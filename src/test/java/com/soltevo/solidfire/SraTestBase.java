@@ -7,6 +7,7 @@ import com.soltevo.solidfire.controller.Controller;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.function.Consumer;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -39,7 +40,7 @@ public abstract class SraTestBase {
     public void copyClusters() throws Exception {
         clusters = folder.getRoot().toPath().resolve("clusters.json");
         statusFile = folder.getRoot().toPath().resolve("status.xml");
-        Files.copy(Paths.get("examples/clusters.json"), clusters);
+        Files.copy(Paths.get("examples/clusters.json"), clusters, StandardCopyOption.REPLACE_EXISTING);
         System.setProperty("solidfire.clusters", clusters.toString());
     }
 

@@ -15,8 +15,6 @@ import com.soltevo.solidfire.SraTestBase;
 import com.soltevo.solidfire.service.StorageServiceBase;
 
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntPredicate;
 
@@ -66,12 +64,12 @@ public class ReplicationWorkflowTest extends SraTestBase {
         run("failover", RECOVERY_MVIP, "<FailoverParameters>" + FAILOVER_PARAMETERS + "</FailoverParameters>");
     }
 
-    /** From the next command on, the clusters refuse the calls of the given method whose number, from 1, is refused. */
+    /** From the next command on, the recovery site refuses the calls of the given method whose number, from 1, is refused. */
     private static void refuse(String method, IntPredicate refused) {
         AtomicInteger calls = new AtomicInteger();
         StorageServiceBase.setElementApiFactory((mvip, username, password, verifySsl) -> new StandInElement(mvip, username, password) {
             private void check(String called) {
-                if (called.equals(method) && refused.test(calls.incrementAndGet())) {
+                if (mvip.equals(RECOVERY_MVIP) && called.equals(method) && refused.test(calls.incrementAndGet())) {
                     throw new ApiServerException(called + " refused");
                 }
             }
@@ -216,13 +214,11 @@ public class ReplicationWorkflowTest extends SraTestBase {
         assertEquals("101", xpath("//TargetDevice[@key='" + R + ":101'][@state='read-write']/@id"));
     }
 
-    /** Runs prepareFailover on a fresh copy of the example, then failover against clusters that refuse the given calls. */
+    /** Runs prepareFailover and failover on a fresh copy of the example, the recovery site refusing the given calls. */
     private void failoverRefusing(String method, IntPredicate refused) throws Exception {
-        acceptAllCalls();
-        Files.copy(Paths.get("examples/clusters.json"), clusters, StandardCopyOption.REPLACE_EXISTING);
-        prepareFailover(SOURCE_DEVICES);
+        copyClusters();
         refuse(method, refused);
-        run("failover", RECOVERY_MVIP, "<FailoverParameters>" + FAILOVER_PARAMETERS + "</FailoverParameters>");
+        failover();
     }
 
     @Test
