@@ -56,10 +56,10 @@ public class PrepareReverseReplicationCommand extends CommandHandlerBase {
 			throw new SolidFireSraException(ErrorDefinitionInfo.ARRAYID_MISMATCH);
 		}
 
-		boolean isPeerArrGoingToSvc = Arrays.stream(infoService.getClusterPairs())
+		boolean isPeerArrayPaired = Arrays.stream(infoService.getClusterPairs())
 				.anyMatch(p -> p.getPeerClusterId().equals(command.prepareReverseReplicationParameters.peerArrayId));
 
-		if (!isPeerArrGoingToSvc) {
+		if (!isPeerArrayPaired) {
 			throw new SolidFireSraException(ErrorDefinitionInfo.PEER_ARRAYID_NOT_FOUND);
 		}
 

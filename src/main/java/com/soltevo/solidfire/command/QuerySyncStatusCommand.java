@@ -63,10 +63,10 @@ public class QuerySyncStatusCommand extends CommandHandlerBase {
 			throw new SolidFireSraException(ErrorDefinitionInfo.ARRAYID_MISMATCH);
 		}
 
-		boolean isPeerArrGoingToSvc = Arrays.stream(infoService.getClusterPairs())
+		boolean isPeerArrayPaired = Arrays.stream(infoService.getClusterPairs())
 				.anyMatch(p -> p.getPeerClusterId().equals(command.querySyncStatusParameters.peerArrayId));
 
-		if (!isPeerArrGoingToSvc) {
+		if (!isPeerArrayPaired) {
 			throw new SolidFireSraException(ErrorDefinitionInfo.PEER_ARRAYID_NOT_FOUND);
 		}
 

@@ -13,11 +13,11 @@ public interface ElementApiFactory
 	/**
 	 * Create and connect a Element api proxy
 	 * 
-	 * @param topologyName
+	 * @param mvipAddress
 	 * @param username
 	 * @param password
-	 * @param initializeURI
+	 * @param verifySsl
 	 * @return a proxy for the Element Api
 	 */
-	SolidFireElementIF getElementApi(@NotNull String topologyName, @NotNull String username, @NotNull String password, boolean initializeURI);
+	SolidFireElementIF getElementApi(@NotNull String mvipAddress, @NotNull String username, @NotNull String password, boolean verifySsl);
 }
