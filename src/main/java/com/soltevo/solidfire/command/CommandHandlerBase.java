@@ -86,7 +86,7 @@ public abstract class CommandHandlerBase {
     public static com.soltevo.solidfire.xml.response.Error GetErrorForException(@NotNull final SolidFireSraException ex) {
         com.soltevo.solidfire.xml.response.Error error = new com.soltevo.solidfire.xml.response.Error();
         // An id of -1 marks an error that carries its own description and hint
-        if (ex.getId() == -1) {
+        if (ex.getId() == SolidFireSraException.ERROR_ID_UNDEFINED) {
             error.description = ex.getMessage();
             error.fixHint = ex.getHint();
         } else {
@@ -113,7 +113,7 @@ public abstract class CommandHandlerBase {
                                         Optional<Long> volumeId) {
         Warning warning = new Warning();
         // An id of -1 marks a warning that carries its own description and hint
-        if (warningInfo.getId() == -1) {
+        if (warningInfo.getId() == WarningDefinitionInfo.WARNING_ID_UNDEFINED) {
             warning.description = warningInfo.getDescription();
             warning.fixHint = warningInfo.getFixHint();
         } else {

@@ -881,7 +881,7 @@ public class ReplicationService extends StorageServiceBase {
     private Warning getWarning(@NotNull WarningDefinitionInfo warningInfo) {
         Warning warning = new Warning();
 
-        if (warningInfo.getId() == -1) {
+        if (warningInfo.getId() == WarningDefinitionInfo.WARNING_ID_UNDEFINED) {
             warning.description = warningInfo.getDescription();
             warning.fixHint = warningInfo.getFixHint();
         } else {

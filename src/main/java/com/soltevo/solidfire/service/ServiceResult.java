@@ -121,7 +121,7 @@ public class ServiceResult<T> {
      */
     public static com.soltevo.solidfire.xml.response.Error getErrorForException(@NotNull SolidFireSraException ex) {
         com.soltevo.solidfire.xml.response.Error error = new com.soltevo.solidfire.xml.response.Error();
-        if (ex.getId() == -1) {
+        if (ex.getId() == SolidFireSraException.ERROR_ID_UNDEFINED) {
             error.description = ex.getMessage();
             error.fixHint = ex.getHint();
         } else {
