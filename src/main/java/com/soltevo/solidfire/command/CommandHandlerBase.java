@@ -182,7 +182,7 @@ public abstract class CommandHandlerBase {
                 .map(k -> {
                     TargetDevice device = devices.get(k);
                     AccessGroup[] groups = Arrays.stream(device.accessGroups)
-                            .map(p -> (AccessGroup)accessGroups.get(p.id))
+                            .map(p -> accessGroups.get(p.id))
                             .toArray(AccessGroup[]::new);
 
                     return new AbstractMap.SimpleEntry<>(k, groups);
